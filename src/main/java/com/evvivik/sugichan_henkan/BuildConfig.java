@@ -1,0 +1,5 @@
+package com.evvivik.sugichan_henkan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
