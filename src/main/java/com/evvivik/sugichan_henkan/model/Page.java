@@ -1,0 +1,26 @@
+package com.evvivik.sugichan_henkan.model;
+
+/**
+ * ページ情報(タイトルとURL)
+ */
+public class Page {
+
+	private String title = "";
+	private String url = "";
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
