@@ -448,6 +448,7 @@ public class WebActivity extends Activity {
 				}
 			} else {
 				// update
+				save_page.setTitle(page.getTitle());
 				Bookmark.update(db, save_page);
 			}
 			Toast.makeText(this, toast_msg, Toast.LENGTH_SHORT).show();
