@@ -8,10 +8,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.evvivik.sugichan_henkan.model.Bookmark;
 import com.evvivik.sugichan_henkan.model.Page;
@@ -24,7 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -238,5 +247,39 @@ public class WebActivityTest {
 		assertEquals(pageUrl, top.getStringExtra("sourceText"));
 		assertTrue(again.isFinishing());
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void galleryShowsThePhotosWithDenimOnTheFaces() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		WebActivity activity = convert(pageUrl);
+		web(activity).performSuccessfulPageLoadClientCallbacks(); // later loads call onPageFinished
+		background.runAll();
+		idle(); // the converted page is loaded: the denim task starts
+		background.runAll();
+		idle();
+		LinearLayout gallery = (LinearLayout) activity.findViewById(R.id.llGallery);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		int thumbnails = 0;
+		for (int i = 0; i < gallery.getChildCount(); i++) {
+			thumbnails += gallery.getChildAt(i) instanceof Button ? 1 : 0;
+		}
+		assertEquals(4, thumbnails);
+
+		gallery.getChildAt(0).performClick();
+		ImageView denim = (ImageView) activity.findViewById(R.id.ivDenim);
+		assertEquals(View.VISIBLE, denim.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.webview).getVisibility());
+		// The photo is red; the first pattern (denim2, blue) lies below the face at its centre.
+		Bitmap composed = ((BitmapDrawable) denim.getDrawable()).getBitmap();
+		int corner = composed.getPixel(2, 2), belowFace = composed.getPixel(60, 75);
+		assertTrue(android.graphics.Color.red(corner) > android.graphics.Color.blue(corner));
+		assertTrue(android.graphics.Color.blue(belowFace) > android.graphics.Color.red(belowFace));
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, denim.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.webview).getVisibility());
 	}
 }
