@@ -130,8 +130,11 @@ public class WebActivityTest {
 		assertEquals(SugichanGO.change(PAGE.replace("\n", "\r\n")), shown(activity));
 		assertTrue(shown(activity).contains("<p>今日は晴れだぜぇ〜。</p>"));
 
-		String missing = shown(convert(pageUrl.replace("page", "missing")));
-		assertTrue(missing.contains("ワイルド過ぎるURLだぜぇ</b><br>※存在しないです。"));
+		WebActivity missingPage = convert(pageUrl.replace("page", "missing"));
+		WebView view = (WebView) missingPage.findViewById(R.id.webview);
+		web(missingPage).getWebViewClient().onPageFinished(view, pageUrl); // the denim task runs
+		assertEquals(View.GONE, missingPage.findViewById(R.id.llGallery).getVisibility());
+		assertTrue(shown(missingPage).contains("ワイルド過ぎるURLだぜぇ</b><br>※存在しないです。"));
 		String twitter = shown(convert("http://mobile.twitter.com/sugi"));
 		assertTrue(twitter.contains("ワイルド過ぎるURLだぜぇ"));
 		assertFalse(twitter.contains("※存在しないです。"));

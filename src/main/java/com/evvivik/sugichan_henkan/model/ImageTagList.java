@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class ImageTagList {
 	
-	private ArrayList<String> urlList;
+	private ArrayList<String> urlList = new ArrayList<String>();
 	private ArrayList<Bitmap> bitmapList;
 	
 	public ArrayList<String> getUrlList() {
@@ -100,7 +100,6 @@ public class ImageTagList {
 	 * (heightが10px以下のBitmapは含まれない)
 	 */
 	public void createBitmapList() {
-		// createUrlList must run first, or urlList is null.
 		this.bitmapList = new ArrayList<Bitmap>();
 		
 		for( String url : urlList ){
