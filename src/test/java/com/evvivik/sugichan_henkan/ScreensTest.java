@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -49,6 +50,8 @@ public class ScreensTest {
 
 	@Test
 	public void speechSettingSavesTheToggleAndTheMainScreenFollows() {
+		// Android 7 on refuses preferences that other apps may read or write.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 		assertEquals(View.GONE, main.get().findViewById(R.id.btnSpeak).getVisibility());
 		shadowOf(main.get()).clickMenuItem(R.id.mn_setspeech);

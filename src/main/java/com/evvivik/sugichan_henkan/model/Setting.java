@@ -61,7 +61,7 @@ public class Setting {
 	public void load() {
 		// load and save must share the file name "pref" and the same keys.
 		SharedPreferences pref
-			= context.getSharedPreferences("pref", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			= context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		
 		isSpeechEnable
 			= pref.getBoolean("isSpeechEnable", false);
@@ -76,7 +76,7 @@ public class Setting {
 	
 	public void save() {
 		SharedPreferences pref
-			= context.getSharedPreferences("pref", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			= context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 	
 		SharedPreferences.Editor e = pref.edit();
 		
