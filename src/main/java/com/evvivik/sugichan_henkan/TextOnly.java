@@ -17,7 +17,7 @@ public class TextOnly {
 		pattern = Pattern.compile("<style.+?</style>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		ret = pattern.matcher(ret).replaceAll("");
 
-		pattern = Pattern.compile("<br.+?>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+		pattern = Pattern.compile("<br.*?>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		ret = pattern.matcher(ret).replaceAll("\n");
 
 		pattern = Pattern.compile("<.+?>", Pattern.DOTALL);

@@ -23,6 +23,7 @@ public class RulesTest {
 	public void textOnlyKeepsThePageTextLineByLine() {
 		assertEquals("一行目\n二行目\n三", TextOnly.change("<html><head><style>p{}</style><script>x()</script></head>"
 				+ "<body><!-- 注 --><p>一行目<br/>二行目&nbsp;</p>\r\n\r\n  <p> 三 </p></body></html>"));
+		assertEquals("一\n二三", TextOnly.change("一<br>二<p>三"));
 	}
 
 	@Test
