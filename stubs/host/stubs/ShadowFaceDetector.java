@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's face detection, which Robolectric does not have (its native calls do
  * nothing and findFaces finds no face). No real detection: every bitmap has one face at its
- * centre, with the eyes apart by a fixed share of its width. Named in robolectric.properties.
+ * centre, with the eyes apart by a fixed share of its width. Like the platform's, it takes RGB_565
+ * bitmaps only. Named in robolectric.properties.
  */
 package stubs;
 
@@ -25,6 +26,9 @@ public class ShadowFaceDetector {
 
 	@Implementation
 	protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+		if (bitmap.getConfig() != Bitmap.Config.RGB_565) {
+			throw new IllegalArgumentException("only RGB_565 bitmaps are supported");
+		}
 		FaceDetector.Face face = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
 				ClassParameter.from(FaceDetector.class, detector));
 		ReflectionHelpers.setField(face, "mMidPointX", bitmap.getWidth() / 2f);

@@ -69,13 +69,14 @@ public class FaceCompositeImageList {
 			);
 		
 		FaceDetector.Face[] faces = new FaceDetector.Face[MAX_FACES];
-		int num = faceDetector.findFaces(baseBitmap, faces);
+		// The detector takes RGB_565 bitmaps only. The copy is mutable as well, so the canvas can
+		// draw on it without altering baseBitmap.
+		Bitmap bitmap = baseBitmap.copy(Bitmap.Config.RGB_565, true);
+		int num = faceDetector.findFaces(bitmap, faces);
 		
 		//2. 顔認識できた場合はデコレーション画像を合成
 		
 		if( num > 0 ) {
-			// A mutable copy lets the canvas draw without altering baseBitmap.
-			Bitmap bitmap = baseBitmap.copy(Bitmap.Config.RGB_565, true);
 			Canvas canvas = new Canvas(bitmap);
 
 			int decoCount = 0;
