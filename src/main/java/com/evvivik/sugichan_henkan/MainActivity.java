@@ -84,10 +84,11 @@ public class MainActivity extends Activity {
 			}
 			// シェアされた場合
 		} else if (Intent.ACTION_SEND.equals(action)) {
-			// The shared intent must carry extras and EXTRA_TEXT, because both are dereferenced
-			// without a check.
-			sourceText = getIntent().getExtras().getCharSequence(
-					Intent.EXTRA_TEXT).toString();
+			// A share without EXTRA_TEXT leaves the box empty.
+			CharSequence sharedText = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+			if (sharedText != null) {
+				sourceText = sharedText.toString();
+			}
 			// Simejiから受け取った場合
 		} else if ("com.adamrocker.android.simeji.ACTION_INTERCEPT"
 				.equals(action)) {

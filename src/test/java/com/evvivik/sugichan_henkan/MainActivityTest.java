@@ -84,6 +84,7 @@ public class MainActivityTest {
 		MainActivity shared = main(share);
 		assertEquals("共有された文です。", box(shared).getText().toString());
 		assertFalse(simejiItemShown(shared));
+		assertEquals("", box(main(new Intent(Intent.ACTION_SEND).setType("text/plain"))).getText().toString());
 
 		Intent intercept = new Intent("com.adamrocker.android.simeji.ACTION_INTERCEPT")
 				.addCategory("com.adamrocker.android.simeji.REPLACE").putExtra("replace_key", "しめじです。");
