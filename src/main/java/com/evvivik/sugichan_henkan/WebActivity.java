@@ -78,6 +78,9 @@ public class WebActivity extends Activity {
 	/** ギャラリー処理が実行された? */
 	private boolean isGallerySet;
 
+	/** Number of the latest utterance, in its ID; completions of older ones are ignored. */
+	private volatile int utteranceNo;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,10 +129,11 @@ public class WebActivity extends Activity {
 				tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 					@Override
 					public void onUtteranceCompleted(String utteranceId) {
-						// The flag is the only thing that chains paragraphs; pause, stop, prev and
-						// next clear it so a completion arriving from an interrupted utterance
-						// does not start the following paragraph.
-						if (speechText.getIsSpeech()) {
+						// Only the completion of the latest utterance chains paragraphs: pause and
+						// stop clear the flag, and prev, next and play give their utterance a new
+						// ID, so a completion arriving late from a stopped utterance is ignored.
+						if (speechText.getIsSpeech()
+								&& utteranceId.equals("tts_comp" + utteranceNo)) {
 							// ボイス実行フラグがたっている場合のみ次のボイス処理を行う
 							String text = speechText.getNext();
 
@@ -142,7 +146,7 @@ public class WebActivity extends Activity {
 								// 読み上げ完了時にユーザーに通知するためのID
 								params.put(
 										TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
-										"tts_comp");
+										"tts_comp" + (++utteranceNo));
 
 								// 読み上げ開始
 								tts.speak(text, TextToSpeech.QUEUE_FLUSH,
@@ -202,7 +206,7 @@ public class WebActivity extends Activity {
 						// 読み上げ完了時にユーザーに通知するためのID
 						params.put(
 								TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
-								"tts_comp");
+								"tts_comp" + (++utteranceNo));
 
 						// 読み上げ実行
 						tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
@@ -231,7 +235,7 @@ public class WebActivity extends Activity {
 
 				// 読み上げ完了時にユーザーに通知するためのID
 				params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
-						"tts_comp");
+						"tts_comp" + (++utteranceNo));
 
 				// 読み上げ実行
 				tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
@@ -296,8 +300,6 @@ public class WebActivity extends Activity {
 						/* 次のパラグラフの読み上げ */
 						// 読み上げを停止
 						speechText.setIsSpeech(false);
-						// The flag is cleared before stopping, so any completion callback arriving
-						// meanwhile does not advance a second time on top of this jump.
 						tts.stop();
 
 						// IDを指定して読み上げる
@@ -306,7 +308,7 @@ public class WebActivity extends Activity {
 						// 読み上げ完了時にユーザーに通知するためのID
 						params.put(
 								TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
-								"tts_comp");
+								"tts_comp" + (++utteranceNo));
 						// The utterance ID must be set, because the completion callback that
 						// chains paragraphs only fires for utterances that have one; QUEUE_FLUSH
 						// drops anything still queued.

@@ -179,10 +179,13 @@ public class WebActivityTest {
 		String first = text.substring(0, 50), second = text.substring(50, 100);
 
 		click(activity, R.id.btnMdPlay);
+		String firstId = ShadowTextToSpeech.getLastParams().getString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID);
 		assertEquals(first, tts.getLastSpokenText());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnMdPause).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.btnMdPlay).getVisibility());
 		click(activity, R.id.btnMdNext);
+		assertEquals(second, tts.getLastSpokenText());
+		tts.getUtteranceProgressListener().onStop(firstId, true); // as the engine reports the stopped one
 		assertEquals(second, tts.getLastSpokenText());
 		click(activity, R.id.btnMdPrev);
 		assertEquals(first, tts.getLastSpokenText());
