@@ -55,9 +55,11 @@ public class OutsideServers {
 		URI uri = exchange.getRequestURI();
 		String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
 		String body = null;
-		if ("tinyurl.com".equals(uri.getHost()) && "/api-create.php".equals(uri.getPath()) && query.startsWith("url=")) {
-			// WebTask sends the long URL unencoded: it is everything after "url="
-			body = shorten(query.substring("url=".length()));
+		if ("tinyurl.com".equals(uri.getHost()) && "/api-create.php".equals(uri.getPath())) {
+			String url = parameter(query, "url");
+			if (url != null) {
+				body = shorten(url);
+			}
 		} else if ("counter.example".equals(uri.getHost()) && "/exec/count.php".equals(uri.getPath())) {
 			String url = parameter(query, "url");
 			if (url != null) {

@@ -123,6 +123,12 @@ public class WebActivityTest {
 		return web(activity).getLastLoadDataWithBaseURL().data;
 	}
 
+	static String copiedShortUrl(WebActivity activity) {
+		shadowOf(activity).clickMenuItem(R.id.mn_copy);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
 	@Test
 	public void convertsThePageAndShowsItWithItsUrlAsBase() {
 		WebActivity activity = convert(pageUrl);
@@ -143,10 +149,10 @@ public class WebActivityTest {
 	@Test
 	public void copiesAndSharesTheShortUrlWithTheTitle() {
 		WebActivity activity = convert(pageUrl);
-		shadowOf(activity).clickMenuItem(R.id.mn_copy);
-		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		String shortUrl = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		String shortUrl = copiedShortUrl(activity);
 		assertTrue(shortUrl, shortUrl.matches("http://tinyurl\\.com/\\w+"));
+		// An address with its own query parameters is shortened whole.
+		assertNotEquals(copiedShortUrl(convert(pageUrl + "?a=1")), copiedShortUrl(convert(pageUrl + "?a=1&b=2")));
 		assertEquals("URLをクリップボードにコピーしました。", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(activity).clickMenuItem(R.id.mn_send);

@@ -2,8 +2,8 @@ package com.evvivik.sugichan_henkan.async;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.evvivik.lib.comm.HttpClient;
@@ -30,6 +30,7 @@ public class WebTask extends AsyncTask<String, Void, Integer> {
 	private ProgressDialog m_dialog;
 	private SpeechText m_speechText;
 	private ImageTagList m_imageTagList;
+	private String m_userAgent;
 
 	public WebTask(Context context, WebView webview, Page page,
 			SpeechText speechText, ImageTagList imageTagList) {
@@ -52,14 +53,16 @@ public class WebTask extends AsyncTask<String, Void, Integer> {
 		m_dialog.setMessage("Now Wilding…");
 		m_dialog.setIndeterminate(true);
 		m_dialog.show();
+
+		// WebView methods run on the UI thread only, so the user agent is read here.
+		m_userAgent = m_webview.getSettings().getUserAgentString();
 	}
 
 	@Override
 	protected Integer doInBackground(String... params) {
 
 		// wvから取得
-		WebSettings webSettings = m_webview.getSettings();
-		String userAgent = webSettings.getUserAgentString();
+		String userAgent = m_userAgent;
 
 		String destUrl;
 		String title = "";
@@ -111,8 +114,8 @@ public class WebTask extends AsyncTask<String, Void, Integer> {
 
 		// urlの短縮
 		String inputUrl = "http://app.example/UrlAction?inputUrl="
-				+ m_url;
-		String apiUrl = "http://tinyurl.com/api-create.php?url=" + inputUrl;
+				+ Uri.encode(m_url);
+		String apiUrl = "http://tinyurl.com/api-create.php?url=" + Uri.encode(inputUrl);
 		String beforeShortenerUrl = "";
 
 		destUrl = HttpClient.getStringFromURLByLine(apiUrl, "utf-8", userAgent);
