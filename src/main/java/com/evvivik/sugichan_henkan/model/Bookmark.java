@@ -40,6 +40,7 @@ public class Bookmark
 			page.setTitle( c.getString(2) );
 			list.add( page );
 		}
+		c.close();
 		
 		return list;
 	}
@@ -69,6 +70,7 @@ public class Bookmark
 			page.setTitle(c.getString(2));
 			break;
 		}
+		c.close();
 		
 		return page;
 	}
@@ -91,6 +93,7 @@ public class Bookmark
 		{
 			count = c.getInt(0);
 		}
+		c.close();
 		
 		// A count of exactly 50 already reports full.
 		if( count >= LIST_MAX ) result = true;

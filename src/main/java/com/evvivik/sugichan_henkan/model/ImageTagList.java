@@ -129,6 +129,7 @@ public class ImageTagList {
 	        InputStream input = connection.getInputStream();
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
 	        return myBitmap;
 
 	    } catch (IOException e) {
