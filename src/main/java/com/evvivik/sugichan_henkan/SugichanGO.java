@@ -188,7 +188,7 @@ public class SugichanGO {
 			Matcher matcher = pattern.matcher(ret);
 
 			while(matcher.find()){
-				String tmpTarget = matcher.group().toString();
+				String tmpTarget = matcher.group();
 				// split also takes a regex. For "です。" it yields "" and "。", so element 1 is the
 				// terminator.
 				String[] tmpSplitTarget = tmpTarget.split(sugichanGOChange[0]);

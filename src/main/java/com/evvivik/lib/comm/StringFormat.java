@@ -42,20 +42,18 @@ public class StringFormat {
 	
 	// フォーマット(len=格納したい長さ: 文字数ではなくバイト数)
 	public String format(String s, int len) {
-		String ss = s;
-		byte[] b = ss.getBytes();
+		byte[] b = s.getBytes();
 		// Pads on the right with (len - byte length) / ln characters from sp. For example, "abc"
 		// with len 8 and ln 1 gives "abc" plus 5 spaces. If s is longer than len, or more padding
 		// is needed than sp holds, substring throws StringIndexOutOfBoundsException.
-		return (ss + sp.substring(0, (len-b.length)/ln));
+		return (s + sp.substring(0, (len-b.length)/ln));
 	}
 
 	// フォーマット(len=格納したい長さ: 文字数ではなくバイト数)
 	public String formatr(String s, int len) {
-		String ss = s;
-		byte[] b = ss.getBytes();
+		byte[] b = s.getBytes();
 		// Same padding rule as format, but the padding goes on the left, so the text ends up
 		// right-aligned.
-		return (sp.substring(0, (len-b.length)/ln) + ss);
+		return (sp.substring(0, (len-b.length)/ln) + s);
 	}
 }

@@ -127,7 +127,6 @@ public class ImageTagList {
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
-	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
 	        input.close();
 	        return myBitmap;
