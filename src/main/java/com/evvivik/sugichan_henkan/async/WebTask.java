@@ -110,13 +110,11 @@ public class WebTask extends AsyncTask<String, Void, Integer> {
 
 		m_html = SugichanGO.change(m_html);
 
-		m_html += "";
-
 		// urlの短縮
 		String inputUrl = "http://app.example/UrlAction?inputUrl="
 				+ Uri.encode(m_url);
 		String apiUrl = "http://tinyurl.com/api-create.php?url=" + Uri.encode(inputUrl);
-		String beforeShortenerUrl = "";
+		String counterUrl = "";
 
 		destUrl = HttpClient.getStringFromURLByLine(apiUrl, "utf-8", userAgent);
 		destUrl = destUrl.replace("\r\n", "");
@@ -126,8 +124,8 @@ public class WebTask extends AsyncTask<String, Void, Integer> {
 		// 特定サイトは除外
 		if (!m_url.contains("http://www.sample-site.example/")) {
 			try {
-				beforeShortenerUrl = "http://counter.example/exec/count.php?url=";
-				destUrl = beforeShortenerUrl + URLEncoder.encode(m_url, "UTF-8")
+				counterUrl = "http://counter.example/exec/count.php?url=";
+				destUrl = counterUrl + URLEncoder.encode(m_url, "UTF-8")
 						+ "&title="
 						+ URLEncoder.encode(title, "UTF-8") + "&terminal=android";
 				HttpClient
