@@ -197,10 +197,10 @@ public class MainActivity extends Activity {
 							startActivity(intent);
 
 						} else {
-							String[] arg0 = { sourceText };
+							String[] params = { sourceText };
 							// The task receives etChange along with the text.
 							ChangeTask changeTask = new ChangeTask(MainActivity.this, etChange);
-							changeTask.execute(arg0);
+							changeTask.execute(params);
 						}
 					}
 				}
@@ -274,11 +274,11 @@ public class MainActivity extends Activity {
 				}
 				// 読み上げ中でない場合
 				else {
-					String sourceext = etChange.getText().toString();
+					String sourceSpeech = etChange.getText().toString();
 					speechText = new SpeechText();
 					// speechText is assigned before speak. This guarantees the completion listener
 					// never sees it as null.
-					speechText.setText(sourceext, 100);
+					speechText.setText(sourceSpeech, 100);
 					speechText.setIsSpeech(true);
 					if(!speechText.getFirst().equals("")) {
 						HashMap<String,String> param = new HashMap<String,String>();
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		getMenuInflater().inflate(R.menu.menu_main, menu);
-		MenuItem mn_simeji = (MenuItem) menu.findItem(R.id.mn_simeji);
+		MenuItem mn_simeji = menu.findItem(R.id.mn_simeji);
 		// The return menu item appears only when the activity was started with the intercept
 		// action.
 		mn_simeji.setVisible(isSimeji);
